@@ -33,8 +33,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public volatile int selectedTuning;
     public volatile boolean boardReady;
     public FretboardView board;
-    public Spinner positionSpinner;
-    public Spinner overlayRootSpinner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +68,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         modeSpinner.setOnItemSelectedListener(new ModeSpinnerListener(this, board, rootSpinner));
         tuningSpinner.setOnItemSelectedListener(new TuningSpinnerListener(this, board, rootSpinner, modeSpinner));
 
-        positionSpinner = findViewById(R.id.position);
-        overlayRootSpinner = findViewById(R.id.overlay_root);
-        positionSpinner.setOnItemSelectedListener(this);
-        overlayRootSpinner.setOnItemSelectedListener(this);
+        ((Spinner) findViewById(R.id.position)).setOnItemSelectedListener(this);
+        ((Spinner) findViewById(R.id.overlay_root)).setOnItemSelectedListener(this);
         ((Spinner) findViewById(R.id.overlay_mode)).setOnItemSelectedListener(this);
 
         if (savedInstanceState == null) {
@@ -84,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     /** Position and overlay choices, applied on the UI thread. */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (parent == positionSpinner) {
+        if (parent.getId() == R.id.position) {
             board.anchorFret = position;
         }
-        else if (parent == overlayRootSpinner) {
+        else if (parent.getId() == R.id.overlay_root) {
             // The first entry is no overlay
             board.overlayRoot = position == 0 ? null : roots[position-1];
         }
