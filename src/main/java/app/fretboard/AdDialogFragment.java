@@ -1,6 +1,7 @@
 package app.fretboard;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -45,12 +46,16 @@ public class AdDialogFragment extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.fretboardpro"));
                 // Restricting the intent to one package means that, when that package is absent,
-                // startActivity throws ActivityNotFoundException.
+                // startActivity throws ActivityNotFoundException; the listing then opens in a browser.
                 intent.setPackage("com.android.vending");
                 Fragment fragment = AdDialogFragment.this;
                 // The tap can come after the fragment is detached. The context is only available
                 // through the host, so startActivity throws IllegalStateException instead.
-                fragment.startActivity(intent);
+                try {
+                    fragment.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    fragment.startActivity(intent.setPackage(null));
+                }
             }
         });
 

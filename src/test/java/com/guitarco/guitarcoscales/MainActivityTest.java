@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.HorizontalScrollView;
@@ -210,5 +212,18 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Without the store app, the listing opens in a browser
+        launch();
+        settle();
+        Intent browser = new Intent(Intent.ACTION_VIEW, store.getData());
+        ResolveInfo browserInfo = new ResolveInfo();
+        browserInfo.activityInfo = new ActivityInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(browser, browserInfo);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad")).getDialog();
+        dialog.findViewById(R.id.id_dialog).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(browser.filterEquals(shadowOf(activity).getNextStartedActivity()));
     }
 }
