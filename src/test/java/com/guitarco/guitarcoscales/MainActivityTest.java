@@ -73,6 +73,12 @@ public class MainActivityTest {
         return drawn;
     }
 
+    /** The dialog that the start shows, once the start has settled. */
+    private Dialog adDialog() {
+        settle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad")).getDialog();
+    }
+
     private static List<String> labels(DrawnBoard drawn) {
         List<String> labels = new ArrayList<>();
         for (String text : drawn.texts) {
@@ -185,8 +191,7 @@ public class MainActivityTest {
 
     @Test
     public void adDialogShowsTheImageAndOpensTheStore() throws InterruptedException {
-        settle();
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad")).getDialog();
+        Dialog dialog = adDialog();
         assertTrue(dialog.isShowing());
         ImageView image = dialog.findViewById(R.id.id_dialog);
         // Picasso decodes on its own thread and hands the result over after a delay
@@ -206,8 +211,7 @@ public class MainActivityTest {
 
         // The button only closes it
         launch();
-        settle();
-        dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad")).getDialog();
+        dialog = adDialog();
         dialog.findViewById(R.id.button).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -215,13 +219,12 @@ public class MainActivityTest {
 
         // Without the store app, the listing opens in a browser
         launch();
-        settle();
+        dialog = adDialog();
         Intent browser = new Intent(Intent.ACTION_VIEW, store.getData());
         ResolveInfo browserInfo = new ResolveInfo();
         browserInfo.activityInfo = new ActivityInfo();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(browser, browserInfo);
         shadowOf(activity.getApplication()).checkActivities(true);
-        dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad")).getDialog();
         dialog.findViewById(R.id.id_dialog).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(browser.filterEquals(shadowOf(activity).getNextStartedActivity()));
