@@ -17,6 +17,6 @@ public class ModeSpinnerListener extends SpinnerListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.handler.post(new FretSelectRunnable(this, board, position, spinner));
+        activity.handler.post(new ModeSelectRunnable(this, board, position, spinner));
     }
 }

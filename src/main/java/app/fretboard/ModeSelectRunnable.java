@@ -9,13 +9,13 @@ import java.util.Objects;
  * Applies a mode choice. Here position indexes modes, while the held spinner's position indexes
  * roots, the reverse of ScaleSelectRunnable.
  */
-public final class FretSelectRunnable implements Runnable {
+public final class ModeSelectRunnable implements Runnable {
     public final ModeSpinnerListener owner;
     public final FretboardView board;
     public final int position;
     public final Spinner spinner;
 
-    public FretSelectRunnable(final ModeSpinnerListener owner, final FretboardView board, final int position, final Spinner spinner) {
+    public ModeSelectRunnable(final ModeSpinnerListener owner, final FretboardView board, final int position, final Spinner spinner) {
         this.owner = owner;
         this.board = board;
         this.position = position;
