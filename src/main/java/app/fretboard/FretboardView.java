@@ -144,20 +144,20 @@ public class FretboardView extends View {
      * Colours come from the overlay index modulo 6, so index 6 reuses index 0's colours. The call
      * leaves highlightPaint set to the ring colour.
      */
-    public void drawNote(Canvas canvas, Paint paint, Note fb, float x, float y, Paint highlightPaint, int i_p) {
+    public void drawNote(Canvas canvas, Paint paint, Note note, float x, float y, Paint highlightPaint, int overlayIndex) {
 
         String[] color_highlight = new String[]{"#D4F9A4","#81C81E","#496F0B","#F0F024","#B9B90E","#6D6D09"};
         String[] color_background = new String[]{"#F5FDE8","#C5EE8B","#7DBE13","#F9F9AE","#F0F03D","#B9B90E"};
 
-        paint.setColor(Color.parseColor(color_background[i_p % 6]));
+        paint.setColor(Color.parseColor(color_background[overlayIndex % 6]));
         canvas.drawCircle(x,y, dotRadius,paint);
 
         Rect textBounds = new Rect();
         applyLabelPaint(paint);
-        paint.getTextBounds(fb.name, 0, fb.name.length(), textBounds);
-        canvas.drawText(fb.name,x,y+textBounds.height()/2.0f,paint);
+        paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
+        canvas.drawText(note.name,x,y+textBounds.height()/2.0f,paint);
 
-        highlightPaint.setColor(Color.parseColor(color_highlight[i_p % 6]));
+        highlightPaint.setColor(Color.parseColor(color_highlight[overlayIndex % 6]));
 
         canvas.drawCircle(x, y, dotRadius, highlightPaint);
 
@@ -297,8 +297,8 @@ public class FretboardView extends View {
             if (this.anchorFret == 0) {
                 for (int q = 0; q < this.noteGrid.length; ++q) {
                     for (int w = 0; w < this.noteGrid[q].size(); ++w) {
-                        final Note fb = this.noteGrid[q].get(w);
-                        boolean inScale = fb.inScale;
+                        final Note note = this.noteGrid[q].get(w);
+                        boolean inScale = note.inScale;
                     }
                 }
                 anchor = -1;
@@ -369,33 +369,33 @@ public class FretboardView extends View {
             // string 0 gets {3,2,1}, string 1 gets {0,6,5}, and so on.
             for (int stringIndex = 0; stringIndex < this.noteGrid.length; ++stringIndex) {
                 for (int fret = 0; fret < this.noteGrid[stringIndex].size(); ++fret) {
-                    final Note fb2 = this.noteGrid[stringIndex].get(fret);
+                    final Note note = this.noteGrid[stringIndex].get(fret);
                     for (int slot = 0; slot < 3; ++slot) {
-                        final String notes = Note.nameAt(scaleNotes[positionNotes[stringIndex].get(slot)]);
-                        if (fb2.name.equals(notes)) {
+                        final String noteName = Note.nameAt(scaleNotes[positionNotes[stringIndex].get(slot)]);
+                        if (note.name.equals(noteName)) {
                             this.applyHighlightPaint(this.paint);
                             final float noteX = this.fretCenterX(fret);
                             final float noteY = this.stringCenterY(stringIndex + 1);
                             float centerX = noteX;
                             canvas.drawCircle(centerX, noteY, this.dotRadius, this.paint);
-                            final Rect rect = new Rect();
+                            final Rect textBounds = new Rect();
                             this.applyLabelPaint(this.paint);
-                            this.paint.getTextBounds(fb2.name, 0, fb2.name.length(), rect);
-                            final String label = fb2.name;
+                            this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
+                            final String label = note.name;
                             float centerY = noteY;
                             centerX = this.fretCenterX(fret);
                             centerY = this.stringCenterY(stringIndex + 1);
-                            canvas.drawText(label, centerX, centerY + rect.height() / 2.0f, this.paint);
+                            canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
                             // drawNote recolours highlightPaint, so every root ring sets its
                             // colour again before drawing.
-                            if (fb2.name.equals(Note.nameAt(scaleNotes[0]))) {
+                            if (note.name.equals(Note.nameAt(scaleNotes[0]))) {
                                 highlightPaint.setColor(Color.parseColor("#EDEDED"));
                                 canvas.drawCircle(this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), this.dotRadius, highlightPaint);
                             }
                             if (overlayNotes != null) {
                                 for (int overlayIndex = 0; overlayIndex < overlayNotes.length; ++overlayIndex) {
-                                    if (fb2.name.equals(Note.nameAt(overlayNotes[overlayIndex])) && fb2.name.equals(notes)) {
-                                        this.drawNote(canvas, this.paint, fb2, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
+                                    if (note.name.equals(Note.nameAt(overlayNotes[overlayIndex])) && note.name.equals(noteName)) {
+                                        this.drawNote(canvas, this.paint, note, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
                                     }
                                 }
                             }
@@ -425,31 +425,31 @@ public class FretboardView extends View {
             }
             for (int stringIndex = 0; stringIndex < this.noteGrid.length; ++stringIndex) {
                 for (int fret = 0; fret < this.noteGrid[stringIndex].size(); ++fret) {
-                    final Note fb2 = this.noteGrid[stringIndex].get(fret);
+                    final Note note = this.noteGrid[stringIndex].get(fret);
                     for (int slot = 0; slot < 4; ++slot) {
-                        final String notes = Note.nameAt(scaleNotes[positionNotes[stringIndex].get(slot)]);
-                        if (fb2.name.equals(notes)) {
+                        final String noteName = Note.nameAt(scaleNotes[positionNotes[stringIndex].get(slot)]);
+                        if (note.name.equals(noteName)) {
                             this.applyHighlightPaint(this.paint);
                             final float noteX = this.fretCenterX(fret);
                             final float noteY = this.stringCenterY(stringIndex + 1);
                             float centerX = noteX;
                             canvas.drawCircle(centerX, noteY, this.dotRadius, this.paint);
-                            final Rect rect2 = new Rect();
+                            final Rect textBounds = new Rect();
                             this.applyLabelPaint(this.paint);
-                            this.paint.getTextBounds(fb2.name, 0, fb2.name.length(), rect2);
-                            final String label = fb2.name;
+                            this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
+                            final String label = note.name;
                             float centerY = noteY;
                             centerX = this.fretCenterX(fret);
                             centerY = this.stringCenterY(stringIndex + 1);
-                            canvas.drawText(label, centerX, centerY + rect2.height() / 2.0f, this.paint);
-                            if (fb2.name.equals(Note.nameAt(scaleNotes[0]))) {
+                            canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
+                            if (note.name.equals(Note.nameAt(scaleNotes[0]))) {
                                 highlightPaint.setColor(Color.parseColor("#EDEDED"));
                                 canvas.drawCircle(this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), this.dotRadius, highlightPaint);
                             }
                             if (overlayNotes != null) {
                                 for (int overlayIndex = 0; overlayIndex < overlayNotes.length; ++overlayIndex) {
-                                    if (fb2.name.equals(Note.nameAt(overlayNotes[overlayIndex])) && fb2.name.equals(notes)) {
-                                        this.drawNote(canvas, this.paint, fb2, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
+                                    if (note.name.equals(Note.nameAt(overlayNotes[overlayIndex])) && note.name.equals(noteName)) {
+                                        this.drawNote(canvas, this.paint, note, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
                                     }
                                 }
                             }
@@ -463,11 +463,11 @@ public class FretboardView extends View {
             // not carry over in this branch.
             for (int stringIndex = 0; stringIndex < this.noteGrid.length; ++stringIndex) {
                 for (int fret = 0; fret < this.noteGrid[stringIndex].size(); ++fret) {
-                    final Note fb2 = this.noteGrid[stringIndex].get(fret);
-                    fb2.inScale = false;
+                    final Note note = this.noteGrid[stringIndex].get(fret);
+                    note.inScale = false;
                     for (int scaleIndex = 0; scaleIndex < scaleNotes.length; ++scaleIndex) {
-                        if (fb2.name.equals(Note.nameAt(scaleNotes[scaleIndex]))) {
-                            fb2.inScale = true;
+                        if (note.name.equals(Note.nameAt(scaleNotes[scaleIndex]))) {
+                            note.inScale = true;
                             // Only notes inside the highlighted five-fret window (or its octave) are drawn
                             if (this.highlightIndex == -1 || (fret >= this.highlightIndex && fret <= this.highlightIndex + 4) || (this.highlightIndex < 12 && this.highlightIndex + 4 >= 12 && (fret >= (this.highlightIndex + 12) % 24 || fret <= (this.highlightIndex + 16) % 24)) || (fret >= (this.highlightIndex + 12) % 24 && fret <= (this.highlightIndex + 16) % 24)) {
                                 // With a six-character mode name at position 1, the window narrows
@@ -478,15 +478,15 @@ public class FretboardView extends View {
                                     final float noteY = this.stringCenterY(stringIndex + 1);
                                     float centerX = noteX;
                                     canvas.drawCircle(centerX, noteY, this.dotRadius, this.paint);
-                                    final Rect rect3 = new Rect();
+                                    final Rect textBounds = new Rect();
                                     this.applyLabelPaint(this.paint);
-                                    this.paint.getTextBounds(fb2.name, 0, fb2.name.length(), rect3);
-                                    final String label = fb2.name;
+                                    this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
+                                    final String label = note.name;
                                     float centerY = noteY;
                                     centerX = this.fretCenterX(fret);
                                     centerY = this.stringCenterY(stringIndex + 1);
-                                    canvas.drawText(label, centerX, centerY + rect3.height() / 2.0f, this.paint);
-                                    if (fb2.name.equals(Note.nameAt(scaleNotes[0]))) {
+                                    canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
+                                    if (note.name.equals(Note.nameAt(scaleNotes[0]))) {
                                         highlightPaint.setColor(Color.parseColor("#EDEDED"));
                                         canvas.drawCircle(this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), this.dotRadius, highlightPaint);
                                     }
@@ -498,10 +498,10 @@ public class FretboardView extends View {
                     // five-fret window is checked, not its octave.
                     if (overlayNotes != null) {
                         for (int overlayIndex = 0; overlayIndex < overlayNotes.length; ++overlayIndex) {
-                            if (fb2.name.equals(Note.nameAt(overlayNotes[overlayIndex]))) {
+                            if (note.name.equals(Note.nameAt(overlayNotes[overlayIndex]))) {
                                 if (this.highlightIndex == -1 || (fret >= this.highlightIndex && fret <= this.highlightIndex + 4)) {
                                     if (this.scaleMode.length() != 6 || this.highlightIndex == -1 || this.anchorFret != 1 || (fret >= this.highlightIndex + 1 && fret <= this.highlightIndex + 1 + 3)) {
-                                        this.drawNote(canvas, this.paint, fb2, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
+                                        this.drawNote(canvas, this.paint, note, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
                                     }
                                 }
                             }
