@@ -32,7 +32,7 @@ public class FretboardView extends View {
      * Position selector. 0 is the whole board; 1 to 5 is a five-fret window; 6 to 12 is three
      * scale notes per string; above 12 is four per string.
      */
-    public volatile int anchorFret;
+    public volatile int position;
     /**
      * -1 means no window. Otherwise it is the first fret of the five-fret window.
      */
@@ -57,7 +57,7 @@ public class FretboardView extends View {
         int orientation = Color.parseColor("#121212");
         needsRedraw = false;
 
-        anchorFret = 0;
+        position = 0;
         highlightIndex = -1;
 
         // Open-string names, top string first. setNewTuning later replaces them from the tuning
@@ -290,11 +290,11 @@ public class FretboardView extends View {
 
 
         int anchor = -1;
-        if (this.anchorFret > 5) {
+        if (this.position > 5) {
             anchor = -1;
         }
         else {
-            if (this.anchorFret == 0) {
+            if (this.position == 0) {
                 for (int q = 0; q < this.noteGrid.length; ++q) {
                     for (int w = 0; w < this.noteGrid[q].size(); ++w) {
                         final Note note = this.noteGrid[q].get(w);
@@ -309,7 +309,7 @@ public class FretboardView extends View {
                 final int[] rootScale = Note.scale(this.scaleRoot, this.scaleMode);
                 int letterNth = Note.indexOf(this.scaleRoot);
                 int count = -1;
-                if (this.anchorFret > 0) {
+                if (this.position > 0) {
                     // Walk the scale twice to find the note that starts the selected position
                     final int[] doubledScale = new int[rootScale.length * 2];
                     for (int q = 0; q < rootScale.length * 2; ++q) {
@@ -328,7 +328,7 @@ public class FretboardView extends View {
                             --count;
                         }
                         ++count;
-                        if (count == this.anchorFret) {
+                        if (count == this.position) {
                             letterNth = doubledScale[w];
                             break;
                         }
@@ -346,10 +346,10 @@ public class FretboardView extends View {
             }
         }
         this.highlightIndex = anchor;
-        if (this.anchorFret > 5 && this.anchorFret <= 12) {
-            // Positions 6 to 12 start at scale index anchorFret - 3, wrapped once. For a 7-note
+        if (this.position > 5 && this.position <= 12) {
+            // Positions 6 to 12 start at scale index position - 3, wrapped once. For a 7-note
             // scale, 6 gives 3 and 12 gives 9 - 7 = 2.
-            int scaleIndex = this.anchorFret - 6 + 3;
+            int scaleIndex = this.position - 6 + 3;
             if (scaleIndex > scaleNotes.length - 1) {
                 scaleIndex -= scaleNotes.length;
             }
@@ -404,10 +404,10 @@ public class FretboardView extends View {
                 }
             }
         }
-        else if (this.anchorFret > 12) {
-            // Four-per-string positions start at anchorFret - 10, wrapped once. Position 13 gives
+        else if (this.position > 12) {
+            // Four-per-string positions start at position - 10, wrapped once. Position 13 gives
             // 3.
-            int scaleIndex = this.anchorFret - 13 + 3;
+            int scaleIndex = this.position - 13 + 3;
             if (scaleIndex > scaleNotes.length - 1) {
                 scaleIndex -= scaleNotes.length;
             }
@@ -472,7 +472,7 @@ public class FretboardView extends View {
                             if (this.highlightIndex == -1 || (fret >= this.highlightIndex && fret <= this.highlightIndex + 4) || (this.highlightIndex < 12 && this.highlightIndex + 4 >= 12 && (fret >= (this.highlightIndex + 12) % 24 || fret <= (this.highlightIndex + 16) % 24)) || (fret >= (this.highlightIndex + 12) % 24 && fret <= (this.highlightIndex + 16) % 24)) {
                                 // With a six-character mode name at position 1, the window narrows
                                 // to the four frets highlightIndex+1 to highlightIndex+4.
-                                if (this.scaleMode.length() != 6 || this.highlightIndex == -1 || this.anchorFret != 1 || (fret >= this.highlightIndex + 1 && fret <= this.highlightIndex + 1 + 3)) {
+                                if (this.scaleMode.length() != 6 || this.highlightIndex == -1 || this.position != 1 || (fret >= this.highlightIndex + 1 && fret <= this.highlightIndex + 1 + 3)) {
                                     this.applyHighlightPaint(this.paint);
                                     final float noteX = this.fretCenterX(fret);
                                     final float noteY = this.stringCenterY(stringIndex + 1);
@@ -500,7 +500,7 @@ public class FretboardView extends View {
                         for (int overlayIndex = 0; overlayIndex < overlayNotes.length; ++overlayIndex) {
                             if (note.name.equals(Note.nameAt(overlayNotes[overlayIndex]))) {
                                 if (this.highlightIndex == -1 || (fret >= this.highlightIndex && fret <= this.highlightIndex + 4)) {
-                                    if (this.scaleMode.length() != 6 || this.highlightIndex == -1 || this.anchorFret != 1 || (fret >= this.highlightIndex + 1 && fret <= this.highlightIndex + 1 + 3)) {
+                                    if (this.scaleMode.length() != 6 || this.highlightIndex == -1 || this.position != 1 || (fret >= this.highlightIndex + 1 && fret <= this.highlightIndex + 1 + 3)) {
                                         this.drawNote(canvas, this.paint, note, this.fretCenterX(fret), this.stringCenterY(stringIndex + 1), highlightPaint, overlayIndex);
                                     }
                                 }

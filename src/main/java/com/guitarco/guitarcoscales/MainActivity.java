@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.position) {
-            board.anchorFret = position;
+            board.position = position;
         }
         else if (parent.getId() == R.id.overlay_root) {
             // The first entry is no overlay
