@@ -54,7 +54,6 @@ public class FretboardView extends View {
     {
         super(context);
 
-        int orientation = Color.parseColor("#121212");
         needsRedraw = false;
 
         position = 0;
@@ -295,12 +294,6 @@ public class FretboardView extends View {
         }
         else {
             if (this.position == 0) {
-                for (int q = 0; q < this.noteGrid.length; ++q) {
-                    for (int w = 0; w < this.noteGrid[q].size(); ++w) {
-                        final Note note = this.noteGrid[q].get(w);
-                        boolean inScale = note.inScale;
-                    }
-                }
                 anchor = -1;
             }
             else {
@@ -383,8 +376,6 @@ public class FretboardView extends View {
                             this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
                             final String label = note.name;
                             float centerY = noteY;
-                            centerX = this.fretCenterX(fret);
-                            centerY = this.stringCenterY(stringIndex + 1);
                             canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
                             // drawNote recolours highlightPaint, so every root ring sets its
                             // colour again before drawing.
@@ -439,8 +430,6 @@ public class FretboardView extends View {
                             this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
                             final String label = note.name;
                             float centerY = noteY;
-                            centerX = this.fretCenterX(fret);
-                            centerY = this.stringCenterY(stringIndex + 1);
                             canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
                             if (note.name.equals(Note.nameAt(scaleNotes[0]))) {
                                 highlightPaint.setColor(Color.parseColor("#EDEDED"));
@@ -483,8 +472,6 @@ public class FretboardView extends View {
                                     this.paint.getTextBounds(note.name, 0, note.name.length(), textBounds);
                                     final String label = note.name;
                                     float centerY = noteY;
-                                    centerX = this.fretCenterX(fret);
-                                    centerY = this.stringCenterY(stringIndex + 1);
                                     canvas.drawText(label, centerX, centerY + textBounds.height() / 2.0f, this.paint);
                                     if (note.name.equals(Note.nameAt(scaleNotes[0]))) {
                                         highlightPaint.setColor(Color.parseColor("#EDEDED"));
@@ -534,7 +521,6 @@ public class FretboardView extends View {
         for (int i = 0; i < newTuning.length() - 1; i += 2, ++stringIndex) {
             pair = newTuning.substring(i, i + 2);
             s = pair.substring(0, 1);
-            s = s.substring(0, 1);
             // Sharps are encoded as single letters in tuning strings
             if (Note.indexOf(s) < 0) {
                 if (s.equals("Z")) {
