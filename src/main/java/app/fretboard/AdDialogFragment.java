@@ -14,14 +14,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.guitarco.guitarcoscales.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
-
-import java.util.Objects;
 
 /**
  * Builds the dialog that shows the ad image. Tapping the image opens a store listing and the
@@ -32,8 +27,7 @@ public class AdDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // When the fragment has no host, the builder receives null.
-        FragmentActivity host = getActivity();
-        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         final View dialogView = inflater.inflate(R.layout.dialog_ad, null);
@@ -48,13 +42,12 @@ public class AdDialogFragment extends DialogFragment {
                 // Restricting the intent to one package means that, when that package is absent,
                 // startActivity throws ActivityNotFoundException; the listing then opens in a browser.
                 intent.setPackage("com.android.vending");
-                Fragment fragment = AdDialogFragment.this;
                 // The tap can come after the fragment is detached. The context is only available
                 // through the host, so startActivity throws IllegalStateException instead.
                 try {
-                    fragment.startActivity(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    fragment.startActivity(intent.setPackage(null));
+                    startActivity(intent.setPackage(null));
                 }
             }
         });
@@ -68,13 +61,11 @@ public class AdDialogFragment extends DialogFragment {
 
         // Lazily creates the shared image loader on first use. Throws when Picasso's provider has
         // not yet stored a context.
-        Picasso picasso = Picasso.get();
-        Objects.requireNonNull(picasso);
-        RequestCreator request = picasso.load(R.drawable.ad);
-        request.centerCrop(Gravity.CENTER);
-        request.resize(669, 475);
-        // Loads the drawable into the preview image, using the sizing set on the request above.
-        request.into(ivPreviewImage);
+        Picasso.get().load(R.drawable.ad)
+                .centerCrop(Gravity.CENTER)
+                .resize(669, 475)
+                // Loads the drawable into the preview image, using the sizing set above.
+                .into(ivPreviewImage);
 
         builder.setView(dialogView);
         final Dialog dialog = builder.create();
