@@ -65,7 +65,6 @@ public class FretboardView extends View {
 
         drawComplete = false;
 
-        final int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         final Resources resources = this.getResources();
         // Pixels per dp. For example, a density of 2.0 gives a fretSpacing of 200 px.
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,1,resources.getDisplayMetrics());
